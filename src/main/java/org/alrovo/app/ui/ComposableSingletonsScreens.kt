@@ -1,0 +1,35 @@
+package org.alrovo.app.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Each text composable is kept as one shared lambda, so callers pass the same object on every
+ * recomposition.
+ */
+object ComposableSingletonsScreens {
+  @JvmField
+  val lambda1: @Composable () -> Unit = {
+    T("Title, like: Knee feels better", 16, color = C.Soft)
+  }
+
+  @JvmField
+  val lambda2: @Composable () -> Unit = {
+    T("What happened, symptoms, what helped, questions for the doctor...", 15, color = C.Soft)
+  }
+
+  @JvmField
+  val lambda3: @Composable () -> Unit = {
+    T("Delete this note?", 18, FontWeight.Bold)
+  }
+
+  @JvmField
+  val lambda4: @Composable () -> Unit = {
+    T("It will be gone for good.", 15)
+  }
+
+  @JvmField
+  val lambda5: @Composable () -> Unit = {
+    T("Like: Back pain", 15, color = C.Soft)
+  }
+}

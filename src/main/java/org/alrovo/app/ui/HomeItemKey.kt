@@ -1,0 +1,8 @@
+package org.alrovo.app.ui
+
+internal class HomeItemKey(private val `$key`: (Any?) -> Any?, private val `$items`: List<Any?>) : (Int) -> Any? {
+    /**
+     * Maps a list index to its item's key; an out-of-range index makes get throw.
+     */
+    override fun invoke(index: Int): Any? = `$key`(`$items`.get(index))
+}
