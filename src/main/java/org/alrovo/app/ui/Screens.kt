@@ -38,8 +38,8 @@ import androidx.compose.ui.unit.sp
 import java.time.LocalDateTime
 import org.alrovo.app.data.Entry
 import org.alrovo.app.data.Store
-import org.alrovo.app.data.dayFmt
-import org.alrovo.app.data.timeFmt
+import org.alrovo.app.data.DayFmt
+import org.alrovo.app.data.TimeFmt
 
 // One screen for both writing a new note and editing an old one. Nothing is
 // stored until the back button or Save is pressed, and a blank note is not
@@ -92,20 +92,20 @@ fun EditScreen(store: Store, id: Long, close: () -> Unit) {
             RoundButton(
                 "‹",
                 "Day before",
-                C.chip,
-                C.maroon,
+                C.Chip,
+                C.Maroon,
                 44,
                 { timeText = time.minusDays(1).toString() },
             )
             Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
-                T(time.format(dayFmt), size = 16, weight = FontWeight.Bold, align = TextAlign.Center)
-                T(time.format(timeFmt), size = 13, color = C.soft)
+                T(time.format(DayFmt), size = 16, weight = FontWeight.Bold, align = TextAlign.Center)
+                T(time.format(TimeFmt), size = 13, color = C.Soft)
             }
             RoundButton(
                 "›",
                 "Day after",
-                C.chip,
-                C.maroon,
+                C.Chip,
+                C.Maroon,
                 44,
                 {
                     val next = time.plusDays(1)
@@ -123,7 +123,7 @@ fun EditScreen(store: Store, id: Long, close: () -> Unit) {
             placeholder = { T("Title, optional") },
             modifier = Modifier.fillMaxWidth(),
             singleLine = true,
-            textStyle = TextStyle(color = C.ink, fontSize = 17.sp, fontWeight = FontWeight.Bold, fontFamily = lexend),
+            textStyle = TextStyle(color = C.Ink, fontSize = 17.sp, fontWeight = FontWeight.Bold, fontFamily = lexend),
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences),
             colors = fieldColors(),
         )
@@ -133,12 +133,12 @@ fun EditScreen(store: Store, id: Long, close: () -> Unit) {
             onValueChange = { body = it.take(5000) },
             placeholder = { T("Write here. Keep it simple - a sentence or two is plenty.") },
             modifier = Modifier.fillMaxWidth().heightIn(min = 200.dp),
-            textStyle = TextStyle(color = C.ink, fontSize = 16.sp, fontFamily = lexend, lineHeight = 23.sp),
+            textStyle = TextStyle(color = C.Ink, fontSize = 16.sp, fontFamily = lexend, lineHeight = 23.sp),
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences),
             colors = fieldColors(),
         )
 
-        T("Tags", size = 14, weight = FontWeight.Bold, color = C.soft)
+        T("Tags", size = 14, weight = FontWeight.Bold, color = C.Soft)
         FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             allTags.forEach { tag ->
                 val on = tag in tags
@@ -163,7 +163,7 @@ fun EditScreen(store: Store, id: Long, close: () -> Unit) {
             dismissButton = { Pill("Keep", { deleting = false }, Modifier, false, 44.dp) },
             title = { T("Delete this note?", size = 20, weight = FontWeight.Bold) },
             text = { T("This can't be undone.") },
-            containerColor = C.cream,
+            containerColor = C.Cream,
         )
     }
 }
@@ -183,23 +183,23 @@ fun SettingsScreen(store: Store, revision: Int, changed: () -> Unit, back: () ->
     ) {
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
             BackButton(back)
-            T("Settings", size = 22, weight = FontWeight.Bold, color = C.maroon)
+            T("Settings", size = 22, weight = FontWeight.Bold, color = C.Maroon)
         }
 
-        T("TAGS", size = 12, weight = FontWeight.Bold, color = C.soft, modifier = Modifier.padding(top = 8.dp))
+        T("TAGS", size = 12, weight = FontWeight.Bold, color = C.Soft, modifier = Modifier.padding(top = 8.dp))
         tags.forEach { tag ->
             Row(
-                Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(C.card)
+                Modifier.fillMaxWidth().clip(RoundedCornerShape(16.dp)).background(C.Card)
                     .clickable(role = Role.Button) { editing = tag }.padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 T(tag, size = 16, modifier = Modifier.weight(1f))
-                T("Edit", size = 14, color = C.soft)
+                T("Edit", size = 14, color = C.Soft)
             }
         }
         Pill("+ Add a tag", { adding = true }, Modifier.fillMaxWidth(), false, 48.dp)
 
-        T("SHARE", size = 12, weight = FontWeight.Bold, color = C.soft, modifier = Modifier.padding(top = 12.dp))
+        T("SHARE", size = 12, weight = FontWeight.Bold, color = C.Soft, modifier = Modifier.padding(top = 12.dp))
         // Hands every note as plain text to shareAll.
         Pill(
             "Share all $count notes",
@@ -210,9 +210,9 @@ fun SettingsScreen(store: Store, revision: Int, changed: () -> Unit, back: () ->
         T(
             "Sends your notes as plain text to an app you pick, like email or messages, for example before a doctor's visit.",
             size = 13,
-            color = C.soft,
+            color = C.Soft,
         )
-        T("Your notes stay on this phone. No account, no ads, nothing uploaded.", size = 13, color = C.soft, modifier = Modifier.padding(top = 8.dp))
+        T("Your notes stay on this phone. No account, no ads, nothing uploaded.", size = 13, color = C.Soft, modifier = Modifier.padding(top = 8.dp))
     }
 
     if (adding) {
@@ -251,16 +251,16 @@ fun TagDialog(tag: String?, close: () -> Unit, delete: (() -> Unit)? = null, don
                 OutlinedTextField(
                     value = name, onValueChange = { name = it.take(20) }, singleLine = true,
                     placeholder = { T("Tag name") },
-                    textStyle = TextStyle(color = C.ink, fontSize = 16.sp, fontFamily = lexend),
+                    textStyle = TextStyle(color = C.Ink, fontSize = 16.sp, fontFamily = lexend),
                     keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words),
                     modifier = Modifier.fillMaxWidth(), colors = fieldColors(),
                 )
                 if (delete != null) {
                     T("Remove this tag from the list", size = 14, color = Color(0xFFB0432C), modifier = Modifier.clickable(role = Role.Button, onClick = delete).padding(vertical = 8.dp))
-                    T("Old notes keep it.", size = 12, color = C.soft)
+                    T("Old notes keep it.", size = 12, color = C.Soft)
                 }
             }
         },
-        containerColor = C.cream,
+        containerColor = C.Cream,
     )
 }
