@@ -61,7 +61,7 @@ class Store(context: Context) {
     fun saveTags(l: List<String>) { prefs.edit().putString("tags", JSONArray(l).toString()).apply() }
 
     fun renameTag(old: String, new: String) {
-        saveTags(tags().map { if (it == old) new else it })
+        saveTags(tags().map { if (it == old) new else it }.distinct())
         // distinct merges tags when an entry already had the new name: [Pain, Sleep] renaming
         // Sleep to Pain gives [Pain].
         saveAll(entries().map { it.copy(tags = it.tags.map { t -> if (t == old) new else t }.distinct()) })
