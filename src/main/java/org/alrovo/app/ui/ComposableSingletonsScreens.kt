@@ -9,27 +9,27 @@ import androidx.compose.ui.text.font.FontWeight
  */
 object ComposableSingletonsScreens {
   @JvmField
-  val lambda1: @Composable () -> Unit = {
+  val titlePlaceholder: @Composable () -> Unit = {
     T("Title, like: Knee feels better", 16, color = C.Soft)
   }
 
   @JvmField
-  val lambda2: @Composable () -> Unit = {
+  val bodyPlaceholder: @Composable () -> Unit = {
     T("What happened, symptoms, what helped, questions for the doctor...", 15, color = C.Soft)
   }
 
   @JvmField
-  val lambda3: @Composable () -> Unit = {
+  val deleteTitle: @Composable () -> Unit = {
     T("Delete this note?", 18, FontWeight.Bold)
   }
 
   @JvmField
-  val lambda4: @Composable () -> Unit = {
+  val deleteText: @Composable () -> Unit = {
     T("It will be gone for good.", 15)
   }
 
   @JvmField
-  val lambda5: @Composable () -> Unit = {
+  val tagPlaceholder: @Composable () -> Unit = {
     T("Like: Back pain", 15, color = C.Soft)
   }
 }
