@@ -153,7 +153,7 @@ fun EditScreen(store: Store, id: Long, close: () -> Unit) {
         }
     }
 
-    // The entry check also allows the smart cast to a non-null entry.ID inside the dialog.
+    // The entry check also allows the smart cast to a non-null entry.id inside the dialog.
     if (deleting && entry != null) {
         AlertDialog(
             onDismissRequest = { deleting = false },
