@@ -4,5 +4,5 @@ package org.alrovo.app.ui
  * Returns null for any input, including null; one shared instance serves all callers.
  */
 internal object HomeNoKey : (Any?) -> Nothing? {
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
